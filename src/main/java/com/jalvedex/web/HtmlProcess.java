@@ -1,0 +1,37 @@
+package com.jalvedex.web;
+
+import java.net.URL;
+
+public class HtmlProcess implements Runnable {
+	URL baseUrl;
+	String page;
+	boolean requireSid;
+	HtmlProcessPool.HtmlProcessDelegate delegate;
+
+	public HtmlProcess(String page, URL baseUrl, boolean requireSid, HtmlProcessPool.HtmlProcessDelegate delegate) {
+		super();
+		this.page = page;
+		this.baseUrl = baseUrl;
+		this.requireSid = requireSid;
+		this.delegate = delegate;
+	}
+
+	public void setDelegate(HtmlProcessPool.HtmlProcessDelegate delegate) {
+		this.delegate = delegate;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if(page != null){
+				String downloadPage = HtmlPreprocesser.createLocalRefHtml(page, baseUrl, true, requireSid);
+				if (delegate != null) {
+					delegate.onConverted(downloadPage);
+				}				
+			}
+		} catch (Exception e) {
+		} finally {
+			HtmlProcessPool.getInstance().processFinished(this);
+		}
+	}
+}

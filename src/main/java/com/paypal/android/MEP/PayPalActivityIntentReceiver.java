@@ -29,14 +29,14 @@ final class PayPalActivityIntentReceiver extends BroadcastReceiver {
     	}
     	else if (action.indexOf(PayPalActivity._popIntent) != -1) {
     		// Pop and update actions carry no id.
-    		PayPalActivity.access$400(PayPalActivity.currentActivity);
+    		PayPalActivity.currentActivity.popView();
     	}
     	else if (action.indexOf(PayPalActivity._replaceIntent) != -1) {
     		int id = Integer.parseInt(action.substring(PayPalActivity._replaceIntent.length()));
-    		PayPalActivity.access$700(PayPalActivity.currentActivity, id);
+    		PayPalActivity.currentActivity.replaceView(id);
     	}
     	else if (action.indexOf(PayPalActivity._updateIntent) != -1) {
-    		PayPalActivity.access$600(PayPalActivity.currentActivity);
+    		PayPalActivity.currentActivity.updateView();
     	}
     }
 }

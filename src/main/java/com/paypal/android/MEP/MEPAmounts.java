@@ -1,0 +1,5 @@
+package com.paypal.android.MEP;
+
+/** Adjusted payment amounts, as a PayPalPaymentDelegate returns them. */
+public class MEPAmounts {
+}

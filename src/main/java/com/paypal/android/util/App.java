@@ -1,0 +1,24 @@
+package com.paypal.android.util;
+
+import java.text.NumberFormat;
+import java.util.Currency;
+
+public class App {
+
+	/** The amount in the default locale's format for the currency. */
+	public static String CurNumFmtStr(float amount, String currencyCode) {
+		NumberFormat format = NumberFormat.getCurrencyInstance();
+		format.setCurrency(Currency.getInstance(currencyCode));
+		return format.format(amount);
+	}
+
+	/** An ISO 4217 code. */
+	public static boolean isValidCurrency(String currencyCode) {
+		try {
+			Currency.getInstance(currencyCode);
+			return true;
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+}

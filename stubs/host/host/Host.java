@@ -13,9 +13,24 @@ import com.google.android.gcm.GCMBaseIntentService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalvedex.amazon.AmazonConfig;
+import com.jalvedex.base.PapayaConfigBase;
+import com.jalvedex.utils.WebUtils;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
+
+	/** Starts the Papaya server stand-in on a free port (the data folder of -Dpapaya.data, or data) and points the app's settings at it. */
+	public static PapayaServer serve(Path data) throws Exception {
+		PapayaServer server = PapayaServer.start(0, data != null ? data : Paths.get(System.getProperty("papaya.data")));
+		PapayaConfigBase.DEFAULT_WEB_ADDRESS = server.url();
+		PapayaConfigBase.DEFAULT_CDN_WEB_URL = WebUtils.createURL(server.url() + "cdn/", null);
+		AmazonConfig.AwsServiceEndPoint = server.url() + "amazon/pay";
+		return server;
+	}
 
 	/** Runs the main looper and started services until the condition holds (10 s at most). */
 	public static void await(BooleanSupplier condition) throws Exception {

@@ -31,13 +31,13 @@ public class HtmlPreprocesser {
 			offset = idx;
 			int closeIdx = html.indexOf('"', idx+1);
 			if (closeIdx == -1) break;
-			offset = closeIdx + 1;
 			String urlString = html.substring(idx+1, closeIdx);
 			int _idx = urlString.indexOf("://");
 			if (_idx == -1) {
 				idx = html.indexOf("\"papaya_cache", idx + 1);
 				continue;
 			}
+			offset = closeIdx + 1;
 			String scheme = urlString.substring(0, _idx);
 			urlString = urlString.substring(_idx + 3); // get rid of "://"
 			try {

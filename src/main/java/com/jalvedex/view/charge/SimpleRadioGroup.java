@@ -18,6 +18,7 @@ public class SimpleRadioGroup implements CompoundButton.OnCheckedChangeListener 
 	private boolean mobile = false;
 
 	public void setMobile(boolean mobile) {
+		this.mobile = mobile;
 	}
 	
 	/**

@@ -135,7 +135,7 @@ public final class PayPalPayment implements Serializable {
 			flags |= PAYMENT_AMOUNT_CHANGED;
 		}
 		
-		if (p.currency != this.currency) {
+		if (differs(p.currency, this.currency)) {
 			flags |= PAYMENT_CURRENCY_CHANGED;
 		}
 		
@@ -147,15 +147,19 @@ public final class PayPalPayment implements Serializable {
 			flags |= PAYMENT_SHIPPING_CHANGED;
 		}
 		
-		if (p.recipient != this.recipient) {
+		if (differs(p.recipient, this.recipient)) {
 			flags |= PAYMENT_RECIPIENT_CHANGED;
 		}
 		
-		if (p.merchantName != this.merchantName) {
+		if (differs(p.merchantName, this.merchantName)) {
 			flags |= PAYMENT_MERCHANT_CHANGED;
 		}
 		
 		return flags;
+	}
+
+	private static boolean differs(String a, String b) {
+		return a == null ? b != null : !a.equals(b);
 	}
 	
 	/**

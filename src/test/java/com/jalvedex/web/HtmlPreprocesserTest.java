@@ -1,6 +1,7 @@
 package com.jalvedex.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvedex.CacheManagerBase;
@@ -74,7 +75,7 @@ public class HtmlPreprocesserTest {
 	}
 
 	@Test
-	public void poolRunsAtMostFourAtATimeAndDeliversEachPage() throws Exception {
+	public void poolRunsAtMostFourAtATimeAndDestroyDropsDelegates() throws Exception {
 		HtmlProcessPool pool = HtmlProcessPool.getInstance();
 		CountDownLatch release = new CountDownLatch(1);
 		AtomicInteger running = new AtomicInteger();
@@ -100,7 +101,19 @@ public class HtmlPreprocesserTest {
 		assertEquals(4, most.get());
 		assertTrue(pages.contains("<p>5</p>"));
 
+		CountDownLatch hold = new CountDownLatch(1);
+		HtmlProcess held = new HtmlProcess("<p>held</p>", new URL(server.url()), false, page -> {
+			running.incrementAndGet();
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		pool.append(held);
+		Host.await(() -> running.get() == 1);
 		HtmlProcessPool.destroy();
+		assertNull(held.delegate);
 		assertTrue(HtmlProcessPool.getInstance() != pool);
 	}
 }

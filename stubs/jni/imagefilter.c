@@ -3,9 +3,10 @@
  * ImageFilter), which are not to be had. It implements PPYFilterActivity's fxcn and fxen: read
  * the photo (a path or file:// URI, JPEG), change its pixels by the filter id, put the region's
  * watermark (resPath/watermark_cn.jpg or watermark_en.jpg) in the lower right corner and write
- * tmpPath/filter<id>.jpg.
+ * tmpPath/filter<id>.jpg. A photo that libjpeg cannot read or write makes no file.
  */
 #include <jni.h>
+#include <setjmp.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -13,12 +14,28 @@
 
 typedef struct { int w, h; unsigned char *rgb; } image;
 
+/* libjpeg's own error_exit ends the process; this one returns to the setjmp of the call. */
+typedef struct { struct jpeg_error_mgr pub; jmp_buf jump; } error_mgr;
+
+static void on_error(j_common_ptr cinfo) {
+	(*cinfo->err->output_message)(cinfo);
+	longjmp(((error_mgr *) cinfo->err)->jump, 1);
+}
+
 static int read_jpeg(const char *path, image *img) {
 	struct jpeg_decompress_struct cinfo;
-	struct jpeg_error_mgr jerr;
+	error_mgr jerr;
 	FILE *f = fopen(path, "rb");
 	if (!f) return 0;
-	cinfo.err = jpeg_std_error(&jerr);
+	img->rgb = NULL;
+	cinfo.err = jpeg_std_error(&jerr.pub);
+	jerr.pub.error_exit = on_error;
+	if (setjmp(jerr.jump)) {
+		jpeg_destroy_decompress(&cinfo);
+		free(img->rgb);
+		fclose(f);
+		return 0;
+	}
 	jpeg_create_decompress(&cinfo);
 	jpeg_stdio_src(&cinfo, f);
 	jpeg_read_header(&cinfo, TRUE);
@@ -39,10 +56,17 @@ static int read_jpeg(const char *path, image *img) {
 
 static int write_jpeg(const char *path, const image *img) {
 	struct jpeg_compress_struct cinfo;
-	struct jpeg_error_mgr jerr;
+	error_mgr jerr;
 	FILE *f = fopen(path, "wb");
 	if (!f) return 0;
-	cinfo.err = jpeg_std_error(&jerr);
+	cinfo.err = jpeg_std_error(&jerr.pub);
+	jerr.pub.error_exit = on_error;
+	if (setjmp(jerr.jump)) {
+		jpeg_destroy_compress(&cinfo);
+		fclose(f);
+		remove(path);
+		return 0;
+	}
 	jpeg_create_compress(&cinfo);
 	jpeg_stdio_dest(&cinfo, f);
 	cinfo.image_width = img->w;

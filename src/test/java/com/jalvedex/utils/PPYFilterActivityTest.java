@@ -2,12 +2,16 @@ package com.jalvedex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.jalvedex.CacheManagerBase;
 import com.jalvedex.Papaya;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,6 +37,7 @@ import javax.imageio.ImageIO;
 
 /** Job 9: the photo filter screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PPYFilterActivityTest {
 
 	@Rule
@@ -60,7 +66,11 @@ public class PPYFilterActivityTest {
 	}
 
 	private PPYFilterActivity open() {
-		Intent intent = new Intent().putExtra("image", photo.getPath()).putExtra("requestCode", 7);
+		return open(photo.getPath());
+	}
+
+	private PPYFilterActivity open(String image) {
+		Intent intent = new Intent().putExtra("image", image).putExtra("requestCode", 7);
 		return Robolectric.buildActivity(PPYFilterActivity.class, intent).setup().get();
 	}
 
@@ -115,6 +125,35 @@ public class PPYFilterActivityTest {
 		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
 		assertTrue(back.isFinishing());
+	}
+
+	@Test
+	public void aFileUriPhotoIsShownFilteredAndReturned() {
+		PPYFilterActivity activity = open("file://" + photo.getPath());
+		ImageView shown = activity.findViewById(RR.id("filterPhotoCache"));
+		Drawable original = shown.getDrawable();
+		assertNotNull(original);
+		click(activity, "filterImageButton5");
+		File filtered = new File(tmpDir, "filter6.jpg");
+		assertTrue(filtered.exists());
+		assertNotNull(shown.getDrawable());
+		assertNotSame(original, shown.getDrawable());
+		click(activity, "filterbuttonok");
+		assertEquals(filtered.getPath(), new File(shadowOf(activity).getResultIntent().getStringExtra("path")).getPath());
+		assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("requestCode", -1));
+	}
+
+	@Test
+	public void aPhotoTheFilterCannotReadMakesNoFileAndOkReturnsIt() throws Exception {
+		File png = folder.newFile("photo.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		for (File unreadable : new File[] {png, folder.newFile("empty.jpg")}) {
+			PPYFilterActivity activity = open(unreadable.getPath());
+			click(activity, "filterImageButton2");
+			assertEquals(0, tmpDir.list().length);
+			click(activity, "filterbuttonok");
+			assertEquals(unreadable.getPath(), shadowOf(activity).getResultIntent().getStringExtra("path"));
+		}
 	}
 
 	@Test

@@ -20,7 +20,10 @@ public class AlertView extends TextView {
 			setTextColor(Color.RED);
 	}
 
+	/** A null message is refused, so that the caller keeps the text shown before. */
 	public void setMessage(String message) {
+		if (message == null)
+			throw new IllegalArgumentException("message");
 		setText(message);
 	}
 }

@@ -5,10 +5,13 @@ import java.util.Currency;
 
 public class App {
 
-	/** The amount in the default locale's format for the currency. */
+	/** The amount in the default locale's format for the currency, in the currency's decimals. */
 	public static String CurNumFmtStr(float amount, String currencyCode) {
 		NumberFormat format = NumberFormat.getCurrencyInstance();
-		format.setCurrency(Currency.getInstance(currencyCode));
+		Currency currency = Currency.getInstance(currencyCode);
+		format.setCurrency(currency);
+		format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
+		format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
 		return format.format(amount);
 	}
 

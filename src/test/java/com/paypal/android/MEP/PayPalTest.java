@@ -97,6 +97,14 @@ public class PayPalTest {
 		assertEquals(13.5f, p.getTotal(), 0);
 		assertEquals("$13.50", p.getTotalString());
 		assertEquals("$10.00", p.getAmountString());
+		PayPalPayment yen = payment();
+		yen.setCurrency("JPY");
+		yen.setAmount(1200);
+		yen.setTax(0);
+		yen.setShipping(0);
+		yen.setFee(60);
+		assertEquals("\u00a51,200", yen.getAmountString());
+		assertEquals("\u00a51,260", yen.getTotalString());
 
 		Locale.setDefault(Locale.GERMANY);
 		assertEquals(13.5f, p.getTotal(), 0);
@@ -217,5 +225,14 @@ public class PayPalTest {
 		ok.get(0).performClick();
 		assertEquals(List.of("Card declined|Card declined"), failures);
 		assertTrue(activity.isFinishing());
+
+		failures.clear();
+		activity = start();
+		broadcast(new Intent(PayPalActivity.FATAL_ERROR));
+		assertTrue(texts(top(activity), new ArrayList<String>()).contains("An unrecoverable error has occurred."));
+		ok.clear();
+		top(activity).findViewsWithText(ok, "Ok", View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		assertEquals(List.of("null|An unrecoverable error has occurred."), failures);
 	}
 }

@@ -111,6 +111,11 @@ public class PPYFilterActivity extends Activity {
 		File imageTmpfile=new File(TMP_PATH);
 		if(!imageTmpfile.exists())
 			imageTmpfile.mkdirs();
+		// Filters made from an earlier photo are removed, so each filter here is made from this one.
+		File[] earlier = imageTmpfile.listFiles();
+		for (int i = 0; earlier != null && i < earlier.length; i++)
+			if (!earlier[i].getPath().equals(TMP_PHOTO_URI.getPath()))
+				earlier[i].delete();
 		// Runs after TMP_PHOTO_URI is parsed, because showLayout shows that image.
 		showLayout();
 		clickTimes=0;
@@ -214,18 +219,27 @@ public class PPYFilterActivity extends Activity {
 
 						setButtonsResource(1);
 						// The file name comes from the filter number. When the file already
-						// exists, the native call is skipped and the earlier output is shown as
-						// is.
-						String path = TMP_PATH + "filter" + filterNum[0] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[0], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[0], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						// This runs even when the native call did not create the file; the OK
-						// handler covers that case separately.
-						iView.setImageURI(Uri.parse(path));
+						// exists, made earlier on this screen, the native call is skipped and
+						// that output is shown as is.
+						final String path = TMP_PATH + "filter" + filterNum[0] + ".jpg";
+						// The filter runs off the UI thread while the loading dialog shows.
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[0], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[0], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										// This runs even when the native call did not create the file; the OK
+										// handler covers that case separately.
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(2).setOnClickListener(
@@ -237,14 +251,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(2);
-						String path = TMP_PATH + "filter" + filterNum[1] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[1], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[1], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[1] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[1], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[1], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(3).setOnClickListener(
@@ -256,14 +278,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(3);
-						String path = TMP_PATH + "filter" + filterNum[2] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[2], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[2], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[2] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[2], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[2], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(4).setOnClickListener(
@@ -275,14 +305,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(4);
-						String path = TMP_PATH + "filter" + filterNum[3] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[3], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[3], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[3] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[3], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[3], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(5).setOnClickListener(
@@ -294,14 +332,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(5);
-						String path = TMP_PATH + "filter" + filterNum[4] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[4], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[4], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[4] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[4], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[4], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(6).setOnClickListener(
@@ -313,14 +359,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(6);
-						String path = TMP_PATH + "filter" + filterNum[5] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[5], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[5], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[5] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[5], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[5], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(7).setOnClickListener(
@@ -332,14 +386,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(7);
-						String path = TMP_PATH + "filter" + filterNum[6] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[6], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[6], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[6] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[6], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[6], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(8).setOnClickListener(
@@ -351,14 +413,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(8);
-						String path = TMP_PATH + "filter" + filterNum[7] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[7], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[7], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[7] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[7], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[7], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(9).setOnClickListener(
@@ -370,14 +440,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(9);
-						String path = TMP_PATH + "filter" + filterNum[8] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[8], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[8], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[8] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[8], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[8], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(10).setOnClickListener(
@@ -389,14 +467,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(10);
-						String path = TMP_PATH + "filter" + filterNum[9] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[9], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[9], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[9] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[9], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[9], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(11).setOnClickListener(
@@ -408,14 +494,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(11);
-						String path = TMP_PATH + "filter" + filterNum[10] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[10], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[10], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[10] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[10], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[10], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 		buttons.get(12).setOnClickListener(
@@ -427,14 +521,22 @@ public class PPYFilterActivity extends Activity {
 						clickTimes++;
 
 						setButtonsResource(12);
-						String path = TMP_PATH + "filter" + filterNum[11] + ".jpg";
-						if(!isFileExists(path))
-							if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
-								fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[11], RES_PATH);
-							else
-								fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[11], RES_PATH);
-						dismissDialog(DIALOG_LOADING);
-						iView.setImageURI(Uri.parse(path));
+						final String path = TMP_PATH + "filter" + filterNum[11] + ".jpg";
+						new Thread() {
+							public void run() {
+								if(!isFileExists(path))
+									if(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion()==PPYSNSRegion.CHINA)
+										fxcn(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[11], RES_PATH);
+									else
+										fxen(TMP_PATH, TMP_PHOTO_URI.toString(),filterNum[11], RES_PATH);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_LOADING);
+										iView.setImageURI(Uri.parse(path));
+									}
+								});
+							}
+						}.start();
 					}
 				});
 	}

@@ -141,7 +141,20 @@ public class ExternalWebActivity extends TitleActivity {
 			this.activity = activity;
 		}
 
+		/** Whether the page shown is the Papaya server's: only its pages read the user's data or close with a result. */
+		private boolean fromPapaya() {
+			String url = ViewUtils.callInHandlerThread(new Callable<String>() {
+				@Override
+				public String call() throws Exception {
+					return activity.webView.getUrl();
+				}
+			}, null);
+			return url != null && url.startsWith(PapayaConfigBase.DEFAULT_WEB_ADDRESS);
+		}
+
 		public void closeAndRedirect(final String url) {
+			if (!fromPapaya())
+				return;
 			ViewUtils.runInHandlerThread(new Runnable() {
 				public void run() {
 					Intent i = new Intent();
@@ -153,6 +166,8 @@ public class ExternalWebActivity extends TitleActivity {
 		}
 
 		public void closeAndCallback(final String script) {
+			if (!fromPapaya())
+				return;
 			ViewUtils.runInHandlerThread(new Runnable() {
 				public void run() {
 					Intent i = new Intent();
@@ -185,11 +200,11 @@ public class ExternalWebActivity extends TitleActivity {
 			amazonPayConnection.run();
 		}
 		public String DUID() {
-			return SysUtils.TELE_DEVICE_ID;
+			return fromPapaya() ? SysUtils.TELE_DEVICE_ID : null;
 		}
 
 		public String androidID() {
-			return SysUtils.ANDROID_ID;
+			return fromPapaya() ? SysUtils.ANDROID_ID : null;
 		}
 
 		public int model() {
@@ -217,14 +232,16 @@ public class ExternalWebActivity extends TitleActivity {
 		}
 
 		public int userId() {
-			return Papaya.getSession().getUserID();
+			return fromPapaya() ? Papaya.getSession().getUserID() : 0;
 		}
 
 		public String userNickname() {
-			return Papaya.getSession().getDispname();
+			return fromPapaya() ? Papaya.getSession().getDispname() : null;
 		}
 
 		public int isFriend_(final int uid) {
+			if (!fromPapaya())
+				return 0;
 			return ViewUtils.callInHandlerThread(new Callable<Integer>() {
 				@Override
 				public Integer call() throws Exception {
@@ -235,6 +252,8 @@ public class ExternalWebActivity extends TitleActivity {
 		}
 
 		public String listFriends_(final int onlineOnly) {
+			if (!fromPapaya())
+				return "[]";
 			return ViewUtils.callInHandlerThread(new Callable<String>() {
 				@Override
 				public String call() throws Exception {

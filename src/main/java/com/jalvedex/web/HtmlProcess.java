@@ -1,5 +1,7 @@
 package com.jalvedex.web;
 
+import com.jalvedex.utils.LogUtils;
+
 import java.net.URL;
 
 public class HtmlProcess implements Runnable {
@@ -30,6 +32,10 @@ public class HtmlProcess implements Runnable {
 				}				
 			}
 		} catch (Exception e) {
+			LogUtils.w(e, "Failed to convert the page, it is delivered as is");
+			if (delegate != null) {
+				delegate.onConverted(page);
+			}
 		} finally {
 			HtmlProcessPool.getInstance().processFinished(this);
 		}

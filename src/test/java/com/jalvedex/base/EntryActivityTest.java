@@ -75,13 +75,22 @@ public class EntryActivityTest {
 		assertEquals(server.url() + "home", page(activity).getLastLoadedUrl());
 	}
 
+	private static ExternalWebActivity external(String url) {
+		return Robolectric.buildActivity(ExternalWebActivity.class, new Intent().putExtra("url", url)).setup().get();
+	}
+
 	@Test
 	public void scriptHookAnswersFromTheSession() throws Exception {
 		Robolectric.buildActivity(EntryActivity.class).setup();
 		SocialSessionInternal session = SocialSessionInternal.getInstance();
 		Host.await(() -> "Alice".equals(session.getDispname()));
-		ExternalWebActivity.ScriptHook hook = new ExternalWebActivity.ScriptHook(
-				Robolectric.buildActivity(ExternalWebActivity.class).setup().get());
+		ExternalWebActivity.ScriptHook foreign = new ExternalWebActivity.ScriptHook(external("http://example.org/"));
+		assertEquals(0, foreign.userId());
+		assertEquals(null, foreign.userNickname());
+		assertEquals(0, foreign.isFriend_(1003));
+		assertEquals("[]", foreign.listFriends_(0));
+		assertEquals(null, foreign.androidID());
+		ExternalWebActivity.ScriptHook hook = new ExternalWebActivity.ScriptHook(external(server.url() + "pay"));
 
 		assertEquals(1001, hook.userId());
 		assertEquals("Alice", hook.userNickname());

@@ -19,6 +19,8 @@ import com.jalvedex.base.RR;
 import com.jalvedex.game.GameConfig;
 import com.jalvedex.social.PPYSNSRegion;
 
+import host.Host;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -74,8 +77,10 @@ public class PPYFilterActivityTest {
 		return Robolectric.buildActivity(PPYFilterActivity.class, intent).setup().get();
 	}
 
-	private static void click(Activity activity, String id) {
+	/** Clicks and waits until the loading dialog, shown while a filter runs, is gone. */
+	private static void click(Activity activity, String id) throws Exception {
 		activity.findViewById(RR.id(id)).performClick();
+		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static int pixel(File file, int x, int y) throws Exception {
@@ -86,7 +91,9 @@ public class PPYFilterActivityTest {
 	public void filterButtonWritesItsImageOnceAndOkReturnsIt() throws Exception {
 		PPYFilterActivity activity = open();
 		assertTrue(new File(CacheManagerBase.getWebCache().getCacheDir(), "ppy_res_image/watermark_en.jpg").exists());
-		click(activity, "filterImageButton3");
+		activity.findViewById(RR.id("filterImageButton3")).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		File filtered = new File(tmpDir, "filter10.jpg");
 		assertTrue(filtered.exists());
 		assertTrue(activity.findViewById(RR.id("filterImageButton3")).isSelected());
@@ -101,15 +108,21 @@ public class PPYFilterActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(filtered.getPath(), new File(shadowOf(activity).getResultIntent().getStringExtra("path")).getPath());
 		assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("requestCode", -1));
+
+		int first = pixel(filtered, 40, 30);
+		BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(image, "jpg", photo);
+		click(open(), "filterImageButton3");
+		assertNotEquals(first, pixel(filtered, 40, 30));
 	}
 
-	private File writeFilter(Activity activity, String button, String name) {
+	private File writeFilter(Activity activity, String button, String name) throws Exception {
 		click(activity, button);
 		return new File(tmpDir, name);
 	}
 
 	@Test
-	public void okWithoutAFilterReturnsTheOriginalAndCancelOrBackReturnCanceled() {
+	public void okWithoutAFilterReturnsTheOriginalAndCancelOrBackReturnCanceled() throws Exception {
 		PPYFilterActivity activity = open();
 		click(activity, "filterImageButton4");
 		click(activity, "filterImageButton1");
@@ -128,7 +141,7 @@ public class PPYFilterActivityTest {
 	}
 
 	@Test
-	public void aFileUriPhotoIsShownFilteredAndReturned() {
+	public void aFileUriPhotoIsShownFilteredAndReturned() throws Exception {
 		PPYFilterActivity activity = open("file://" + photo.getPath());
 		ImageView shown = activity.findViewById(RR.id("filterPhotoCache"));
 		Drawable original = shown.getDrawable();

@@ -84,13 +84,19 @@ public class ExternalWebActivityTest {
 
 	@Test
 	public void closeAndRedirectAndCloseAndCallbackEndWithTheirResults() throws Exception {
-		ExternalWebActivity activity = open("http://example.org/");
+		ExternalWebActivity foreign = open("http://example.org/");
+		new ExternalWebActivity.ScriptHook(foreign).closeAndCallback("steal()");
+		new ExternalWebActivity.ScriptHook(foreign).closeAndRedirect("javascript:steal()");
+		Host.await(() -> true);
+		assertFalse(foreign.isFinishing());
+
+		ExternalWebActivity activity = open(server.url() + "pay");
 		new ExternalWebActivity.ScriptHook(activity).closeAndRedirect("static_home");
 		Host.await(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("static_home", shadowOf(activity).getResultIntent().getStringExtra("url"));
 
-		ExternalWebActivity other = open("http://example.org/");
+		ExternalWebActivity other = open(server.url() + "pay");
 		new ExternalWebActivity.ScriptHook(other).closeAndCallback("refresh()");
 		Host.await(other::isFinishing);
 		assertEquals("refresh()", shadowOf(other).getResultIntent().getStringExtra("script"));

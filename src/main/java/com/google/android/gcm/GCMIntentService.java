@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -179,10 +180,17 @@ public class GCMIntentService extends GCMBaseIntentService{
 		if(icon_drawable == null){
 			contentView.setImageViewResource(imageid, _lid);
 		}else{
-			// icon_drawable must be a BitmapDrawable. It is scaled to 48x48 pixels without
-			// filtering.
-			Bitmap bitmap = ((BitmapDrawable)icon_drawable).getBitmap();
-			bitmap = bitmap.createScaledBitmap(bitmap, 48, 48, false);
+			// A BitmapDrawable is scaled to 48x48 pixels without filtering; any other drawable,
+			// such as an adaptive icon, is drawn at that size.
+			Bitmap bitmap;
+			if (icon_drawable instanceof BitmapDrawable) {
+				bitmap = ((BitmapDrawable)icon_drawable).getBitmap();
+				bitmap = bitmap.createScaledBitmap(bitmap, 48, 48, false);
+			} else {
+				bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+				icon_drawable.setBounds(0, 0, 48, 48);
+				icon_drawable.draw(new Canvas(bitmap));
+			}
 			contentView.setImageViewBitmap(imageid, bitmap);
 		}
         
@@ -200,7 +208,7 @@ public class GCMIntentService extends GCMBaseIntentService{
         n.contentView = contentView;
 
         _intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(_ctx, 0, _intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(_ctx, notID, _intent, PendingIntent.FLAG_CANCEL_CURRENT);
         n.contentIntent = contentIntent;
         nm.notify(notID, n);
     }
@@ -234,7 +242,8 @@ public class GCMIntentService extends GCMBaseIntentService{
 	}
     /**
      * The found info is returned through app_info[0], which the caller passes in as a one-element
-     * array. GET_UNINSTALLED_PACKAGES also matches apps that were uninstalled but kept their data.
+     * array. GET_UNINSTALLED_PACKAGES also matches apps that were uninstalled but kept their data;
+     * such a package, like one with no launcher activity, does not count.
      */
     private static boolean checkGameExist(Context _ctx,String pname,ApplicationInfo[] app_info){
 		
@@ -242,7 +251,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		try {
            ApplicationInfo info= _ctx.getPackageManager().getApplicationInfo(pname, PackageManager.GET_UNINSTALLED_PACKAGES);
            app_info[0] = info;
-           rtn = true;
+           rtn = _ctx.getPackageManager().getLaunchIntentForPackage(pname) != null;
        } catch (PackageManager.NameNotFoundException e) {
            Log.d("OP", "game do not exist "+pname);
        }
@@ -250,7 +259,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	}
     /**
      * Returns the first listed package that exists, so list order is the preference order. Returns
-     * null when none is found; app_info[0] then stays as the caller left it.
+     * null when none is found; app_info[0] is then not to be used.
      */
     private static String getDesireGame(Context _ctx,JSONArray arr,ApplicationInfo[] app_info)throws JSONException{
     	String rtn =null;

@@ -73,16 +73,16 @@ public class ChargeTager {
 		return itmStr;
 	}
 	
-	// replaces the first '*' with the papaya icon
+	// replaces the last '*', the price placeholder, with the papaya icon
 	private static SpannableString toSpannable(String org){
 		SpannableString rtn = new SpannableString(org);
 		Drawable drawable = Papaya.getDrawable(ICON_SRC);
 		// Bounds must be set before the span is built, or the drawable has no size to draw.
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		ImageSpan span = new ImageSpan(drawable, "", ImageSpan.ALIGN_BOTTOM);
-		// Only the first '*' is replaced, so a '*' earlier in the text, such as in an item name,
-		// gets the icon. With no '*', start is -1 and setSpan throws.
-		int start = org.indexOf("*");
+		// The placeholder comes after any item name or prefix, so a '*' in those keeps its text.
+		// With no '*', start is -1 and setSpan throws.
+		int start = org.lastIndexOf("*");
 		rtn.setSpan(span, start, start + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return rtn;
 	}

@@ -56,7 +56,8 @@ public class CustomRadioButton extends RadioButton {
 	@SuppressWarnings("unchecked")
 	public CustomRadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// the CompoundButton styleable is not public, so it is read via reflection
+		// the CompoundButton styleable is not public, so it is read via reflection; without it, its
+		// first two attributes, checked and button, are read
 		int[] styleable = null;
 		try {
 			Class cls = Class.forName("android.R$styleable");
@@ -71,8 +72,11 @@ public class CustomRadioButton extends RadioButton {
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
+		if (styleable == null)
+			styleable = new int[] { android.R.attr.checked, android.R.attr.button };
 		TypedArray a = context.obtainStyledAttributes(attrs, styleable, 0, 0);
 		_buttonDrawable = a.getDrawable(1);
+		a.recycle();
 		// Blank the platform button only after its drawable has been read, so onDraw still has the
 		// original image.
 		setButtonDrawable(new ColorDrawable(0));

@@ -151,6 +151,10 @@ public final class PayPalPayment implements Serializable {
 			flags |= PAYMENT_RECIPIENT_CHANGED;
 		}
 		
+		if (differs(p.itemDescription, this.itemDescription)) {
+			flags |= PAYMENT_ITEM_DESC_CHANGED;
+		}
+		
 		if (differs(p.merchantName, this.merchantName)) {
 			flags |= PAYMENT_MERCHANT_CHANGED;
 		}
@@ -220,9 +224,9 @@ public final class PayPalPayment implements Serializable {
 	 * @param currency  The currency of the payment; it is stored in upper case.
 	 */
 	public final void setCurrency(String currency) {
-		// A null currency throws here. Case is changed with the default locale, e.g. "usd" becomes
-		// "USD".
-		this.currency = currency.toUpperCase();
+		// A null currency throws here. Case is changed with the US locale, whatever the default,
+		// e.g. "usd" becomes "USD".
+		this.currency = currency.toUpperCase(Locale.US);
 	}
 	/**
 	 * Set the fee amount for this payment.

@@ -17,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,6 +74,10 @@ public class GCMIntentServiceTest {
 	}
 
 	private void installGame(String packageName) {
+		installGame(packageName, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+	}
+
+	private void installGame(String packageName, Drawable icon) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
@@ -83,8 +89,7 @@ public class GCMIntentServiceTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-		shadowOf(app.getPackageManager()).addDrawableResolution(packageName, 0x7f0a0001,
-				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+		shadowOf(app.getPackageManager()).addDrawableResolution(packageName, 0x7f0a0001, icon);
 	}
 
 	@Test
@@ -104,6 +109,8 @@ public class GCMIntentServiceTest {
 		assertEquals(3, sns.number);
 		assertEquals("from Carol", text(sns, "text"));
 		assertEquals("static_mail_notification", launch(sns).getStringExtra("child_url"));
+		assertFalse(shadowOf(chat.contentIntent).isCanceled());
+		assertEquals("static_friends", launch(chat).getStringExtra("child_url"));
 	}
 
 	@Test
@@ -125,7 +132,7 @@ public class GCMIntentServiceTest {
 	public void gameMessageOpensTheFirstInstalledGameWithItsIcon() throws Exception {
 		installGame("com.papaya.fishworld");
 		installGame("com.papaya.farmfish");
-		installGame("com.other.racer");
+		installGame("com.other.racer", new ColorDrawable(0xff2e7d32));
 		deliver("papaya_notify", "[[\"game\",[\"com.not.installed\",\"com.papaya.fishworld\",\"com.papaya.farmfish\"],\"Fish\",\"Come back\",4]]");
 		Notification fish = notifications.getNotification("com.papaya.fishworld".hashCode());
 		assertEquals(RR.drawableID("ppy_noti_fish"), fish.icon);

@@ -130,6 +130,9 @@ public class PayPalTest {
 		assertEquals(PayPalPayment.PAYMENT_RECIPIENT_CHANGED | PayPalPayment.PAYMENT_SHIPPING_CHANGED, p.compare(q));
 		q.setMerchantName("Other shop");
 		assertTrue((p.compare(q) & PayPalPayment.PAYMENT_MERCHANT_CHANGED) != 0);
+		q = payment();
+		q.setItemDescription("Shield");
+		assertEquals(PayPalPayment.PAYMENT_ITEM_DESC_CHANGED, p.compare(q));
 	}
 
 	private static PayPalActivity start() {
@@ -234,5 +237,14 @@ public class PayPalTest {
 		top(activity).findViewsWithText(ok, "Ok", View.FIND_VIEWS_WITH_TEXT);
 		ok.get(0).performClick();
 		assertEquals(List.of("null|An unrecoverable error has occurred."), failures);
+
+		failures.clear();
+		activity = start();
+		broadcast(new Intent(PayPalActivity._pushIntent + PayPalActivity.VIEW_FATAL_ERROR));
+		ok.clear();
+		top(activity).findViewsWithText(ok, "Ok", View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		assertEquals(List.of("null|An unrecoverable error has occurred."), failures);
+		assertTrue(activity.isFinishing());
 	}
 }

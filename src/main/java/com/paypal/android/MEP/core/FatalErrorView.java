@@ -127,10 +127,10 @@ public final class FatalErrorView extends ScreenView implements View.OnClickList
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				// The raw FATAL_ERROR_MESSAGE extra is reported as the payment status.
-				// errorMessage, which may be the generic fallback, is reported as the second
-				// argument.
-				PayPalActivity.getInstance().paymentFailed(errorIntent.getStringExtra("FATAL_ERROR_MESSAGE"), errorMessage);
+				// The raw FATAL_ERROR_MESSAGE extra, or null without an intent, is reported as the
+				// payment status. errorMessage, which may be the generic fallback, is reported as
+				// the second argument.
+				PayPalActivity.getInstance().paymentFailed(errorIntent != null ? errorIntent.getStringExtra("FATAL_ERROR_MESSAGE") : null, errorMessage);
 			}
 		});
 		view.addView(btn);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 1 (app start) and 3 (page bridge answers from the logged-in session). */
+/** App start, and the page bridge answers from the logged-in session. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
 

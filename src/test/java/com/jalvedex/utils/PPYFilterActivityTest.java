@@ -38,7 +38,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 9: the photo filter screen. */
+/** The photo filter screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PPYFilterActivityTest {

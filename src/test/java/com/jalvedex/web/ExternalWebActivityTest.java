@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (external web page), 3 (closing results) and 4 (Amazon pay). */
+/** The external web page, its closing results and Amazon pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalWebActivityTest {
 

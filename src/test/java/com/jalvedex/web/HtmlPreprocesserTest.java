@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 5 (local references) and 6 (process pool). */
+/** Local references in pages, and the process pool. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlPreprocesserTest {
 

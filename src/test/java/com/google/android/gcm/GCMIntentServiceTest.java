@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 7: GCM messages become status-bar notifications. */
+/** GCM messages become status-bar notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 

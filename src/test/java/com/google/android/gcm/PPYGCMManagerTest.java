@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.FutureTask;
 
-/** Job 8: push registration with GCM and the Papaya server. */
+/** Push registration with GCM and the Papaya server. */
 @RunWith(RobolectricTestRunner.class)
 public class PPYGCMManagerTest {
 

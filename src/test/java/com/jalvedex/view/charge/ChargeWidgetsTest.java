@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 to 12: charge texts, the progress dialog and the option widgets. */
+/** Charge texts, the progress dialog and the option widgets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChargeWidgetsTest {

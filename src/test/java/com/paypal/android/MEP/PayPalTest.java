@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-/** Jobs 13 to 16: the PayPal payment, view stack, status broadcasts and fatal error screen. */
+/** The PayPal payment, view stack, status broadcasts and fatal error screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPalTest {
 

@@ -77,7 +77,7 @@ public class SimpleCustomDialog extends InputDialog {
 	}
 	
 	private void setButtonStylePrimary(Button button) {
-		button.setTextColor(android.graphics.Color.WHITE);
+		button.setTextColor(Color.WHITE);
 		button.setTextSize(14);
 		button.setTypeface(Typeface.DEFAULT_BOLD);
 		button.setBackgroundDrawable(Papaya.getDrawable("button_bgs"));
@@ -103,11 +103,10 @@ public class SimpleCustomDialog extends InputDialog {
 	}
 	
 	private void updateLayout(View v) {
-		final View cv = v;
 		// Drop the previous state's views; a null view just empties the body.
 		_customContent.removeAllViews();
-		if (cv != null) {
-			_customContent.addView(cv);
+		if (v != null) {
+			_customContent.addView(v);
 		}
 		
 		// Because of this, every state setter also opens the dialog.
@@ -191,8 +190,8 @@ public class SimpleCustomDialog extends InputDialog {
 		other.setOnClickListener(_closeAllListener);
 		RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(
 				ViewUtils.rp(100), ViewUtils.rp(26));
-		// -1 is RelativeLayout.TRUE; the two buttons sit on opposite edges.
-		rparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		// The two buttons sit on opposite edges.
+		rparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		blayout.addView(other, rparams);
 
 		Button conti = new Button(_ctx);
@@ -201,7 +200,7 @@ public class SimpleCustomDialog extends InputDialog {
 		conti.setOnClickListener(_rechargeAgainListener);
 		RelativeLayout.LayoutParams rparams1 = new RelativeLayout.LayoutParams(
 				ViewUtils.rp(100), ViewUtils.rp(26));
-		rparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		rparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		blayout.addView(conti, rparams1);
 
 		LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams(
@@ -239,7 +238,7 @@ public class SimpleCustomDialog extends InputDialog {
 		cancel.setOnClickListener(_rechargeAgainListener);
 		RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(
 				ViewUtils.rp(100), ViewUtils.rp(26));
-		rparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		rparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		blayout.addView(cancel, rparams);
 
 		Button refresh = new Button(_ctx);
@@ -250,7 +249,7 @@ public class SimpleCustomDialog extends InputDialog {
 		RelativeLayout.LayoutParams rparams1 = new RelativeLayout.LayoutParams(
 				ViewUtils.rp(100), ViewUtils.rp(26));
 		rparams1
-				.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		blayout.addView(refresh, rparams1);
 
 		LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams(
@@ -275,7 +274,7 @@ public class SimpleCustomDialog extends InputDialog {
 				LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.rp(85));
 		// The text is pinned to the top in a band of height rp(85), and the button to the bottom
 		// centre.
-		lparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		lparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		layout.addView(dscpView, lparams);
 		
 		Button button = new Button(_ctx);
@@ -285,7 +284,7 @@ public class SimpleCustomDialog extends InputDialog {
 		button.setOnClickListener(_closeAllListener);
 		RelativeLayout.LayoutParams lparams1 = new RelativeLayout.LayoutParams(
 				ViewUtils.rp(100), ViewUtils.rp(26));
-		lparams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		lparams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		lparams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layout.addView(button, lparams1);
 		

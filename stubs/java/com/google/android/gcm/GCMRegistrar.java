@@ -6,6 +6,7 @@ package com.google.android.gcm;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.UUID;
 
@@ -16,6 +17,12 @@ public final class GCMRegistrar {
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
+	}
+
+	/** GCM needs Android 2.2 (API 8) or newer. */
+	public static void checkDevice(Context context) {
+		if (Build.VERSION.SDK_INT < 8)
+			throw new UnsupportedOperationException("Device must be at least API level 8");
 	}
 
 	/** The app must declare a service for the GCM intents. */

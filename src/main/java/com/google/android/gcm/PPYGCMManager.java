@@ -86,7 +86,7 @@ public class PPYGCMManager {
 	 */
 	public static void initialize(Context ctx){
 	   try {
-			GCMRegistrarBase.checkDevice(ctx);
+			GCMRegistrar.checkDevice(ctx);
 			GCMRegistrar.checkManifest(ctx);
 	
 			PPYSocial.addDelegate(mydelegate);

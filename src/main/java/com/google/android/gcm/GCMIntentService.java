@@ -69,7 +69,7 @@ public class GCMIntentService extends GCMBaseIntentService{
     
     private static final String GA_CATEGORY_GAME ="client_notif_display_game";
     private static final String GA_CATEGORY_GAME_FAIL ="client_notif_display_game_fail";
-    private static final String GA_CATEGOR_CHAT = "client_notif_display_chat";
+    private static final String GA_CATEGORY_CHAT = "client_notif_display_chat";
     private static final String GA_CATEGORY_SNS = "client_notif_display_sns";
     private static final int GA_MAGIC_INT = 0x1990;
     
@@ -185,7 +185,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 			Bitmap bitmap;
 			if (icon_drawable instanceof BitmapDrawable) {
 				bitmap = ((BitmapDrawable)icon_drawable).getBitmap();
-				bitmap = bitmap.createScaledBitmap(bitmap, 48, 48, false);
+				bitmap = Bitmap.createScaledBitmap(bitmap, 48, 48, false);
 			} else {
 				bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
 				icon_drawable.setBounds(0, 0, 48, 48);
@@ -307,7 +307,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 			PAPAYA_OFFLINE_NOTIFICATION = PAPAYA_OFFLINE_NOTIFICATION_CHAT;
 			// getIdentifier returns 0 when no drawable has this name.
 			id = context.getResources().getIdentifier("ppy_noti_main","drawable",context.getPackageName());
-			GA_CATEGORY = GA_CATEGOR_CHAT;
+			GA_CATEGORY = GA_CATEGORY_CHAT;
 			GA_ATTR = CATEGORY_CHAT;
 		
 		}else{

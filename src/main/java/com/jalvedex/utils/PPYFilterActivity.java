@@ -182,7 +182,6 @@ public class PPYFilterActivity extends Activity {
 				}
 				else{
 					LogUtils.e("get bitmap error");
-					File tmpdir = new File(TMP_PATH);
 					setResult(RESULT_OK,new Intent().putExtra("path",TMP_PHOTO_URI.toString()).putExtra("requestCode", requestCode));
 					PPYFilterActivity.this.finish();
 				}

@@ -2,6 +2,7 @@ package com.paypal.android.MEP;
 
 import com.paypal.android.MEP.core.ResponseStore;
 import com.paypal.android.util.App;
+import com.paypal.android.util.ButtonState;
 import com.paypal.android.util.StringUtil;
 
 import java.io.Serializable;
@@ -489,7 +490,7 @@ public final class PayPalPayment implements Serializable {
 	 * @return	vald value of true when the current payment might be paid.
 	 */
 	public final boolean isButtonEnabled() {
-		return com.paypal.android.util.ButtonState.isEnabled();
+		return ButtonState.isEnabled();
 	}
 	/**
 	 * This method checks if the payment information in a PayPalPayment object 
@@ -502,7 +503,7 @@ public final class PayPalPayment implements Serializable {
 		// The amount must be above zero, and tax and shipping at least zero. These checks are
 		// written as negations, so a NaN value passes them. The recipient must be non-empty and
 		// look like an email address or a phone number.
-		return !(amount <= minAmout)
+		return !(amount <= minAmount)
 				&& currency != null
 				&& (currency.length() == 3)
 				&& (App.isValidCurrency(currency))
@@ -518,7 +519,7 @@ public final class PayPalPayment implements Serializable {
 	 */
 	private static final float minTax = 0;
 	private static final float minShipping = 0;
-	private static final float minAmout = 0;
+	private static final float minAmount = 0;
 	private String senderEmail;
 	/**
 	 * Defaults mean a new payment has currency USD and description "Item". It fails isValidPayment

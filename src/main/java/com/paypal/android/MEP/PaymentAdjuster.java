@@ -5,5 +5,5 @@ public interface PaymentAdjuster {
 	/**
 	 * Same parameters as PayPalPaymentDelegate.AdjustAmounts, with a lower-case method name.
 	 */
-	public com.paypal.android.MEP.MEPAmounts adjustAmount(com.paypal.android.MEP.MEPAddress ma, String payKey, float currentTaxAmount, float currentShippingAmount, float currentTotalAmount);
+	public MEPAmounts adjustAmount(MEPAddress shippingAddress, String payKey, float currentTaxAmount, float currentShippingAmount, float currentTotalAmount);
 }

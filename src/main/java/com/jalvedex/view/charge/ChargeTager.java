@@ -60,7 +60,7 @@ public class ChargeTager {
 		return rtn;
 	}
 	
-	private static String getToltalString(double price,double multiplier,boolean hasUnit,boolean hasPriceUnit,boolean isShowAmount){
+	private static String getTotalString(double price,double multiplier,boolean hasUnit,boolean hasPriceUnit,boolean isShowAmount){
 		String itmStr = "";
 		String itemPriceStr = getItemPriceString(price, hasPriceUnit, isShowAmount);
 		if(isShowAmount){
@@ -100,20 +100,20 @@ public class ChargeTager {
 
 
 	public static SpannableString getMoneyString(double howMuchPapayas){
-		String itmStr = getToltalString(howMuchPapayas, REAL_MULTIPLIER, true, false, true);
+		String itmStr = getTotalString(howMuchPapayas, REAL_MULTIPLIER, true, false, true);
 		return toSpannable(itmStr);
 	}
 
 	public static SpannableString getMoneyToChargeString(double howMuchPapayas){
 		String itmStr = Papaya.getString(RR.stringID("charge_needToCharge")) + ":";
-		itmStr = new StringBuilder(itmStr).append(getToltalString(howMuchPapayas, REAL_MULTIPLIER, true, true, true)).toString();
+		itmStr = new StringBuilder(itmStr).append(getTotalString(howMuchPapayas, REAL_MULTIPLIER, true, true, true)).toString();
 		SpannableString rtn = toSpannable(itmStr);
 		return rtn;
 	}
 
 	public static SpannableString getItemToBuyString(String item,double totalPrice, double price,boolean isShowAmount){
 		String itmStr = Papaya.getString(RR.stringID("charge_itemToBuy")) + item + ":";
-		itmStr = new StringBuilder(itmStr).append(getToltalString(totalPrice, price, false, true, isShowAmount)).toString();
+		itmStr = new StringBuilder(itmStr).append(getTotalString(totalPrice, price, false, true, isShowAmount)).toString();
 		SpannableString rtn = toSpannable(itmStr);
 		return rtn;
 	}
